@@ -62,6 +62,7 @@ public class BrooklynServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String name = path.startsWith(APPLICATIONS) ? path.substring(APPLICATIONS.length()) : null;
+        ApplicationSummary application = name == null ? null : applications.get(name);
         try {
             if (method.equals("GET") && path.equals("/v1/locations")) {
                 reply(exchange, 200, locations);
@@ -72,13 +73,13 @@ public class BrooklynServer {
                 reply(exchange, 201, null);
             } else if (name == null || name.isEmpty() || name.contains("/")) {
                 reply(exchange, 404, null);
-            } else if (!applications.containsKey(name)) {
+            } else if (application == null) {
                 reply(exchange, 404, ApiError.of("Application '" + name + "' not found"));
             } else if (method.equals("GET")) {
-                reply(exchange, 200, applications.get(name));
+                reply(exchange, 200, application);
             } else if (method.equals("DELETE")) {
                 // Brooklyn stops an application asynchronously: it shows as STOPPING, then is gone.
-                applications.computeIfPresent(name, (key, summary) -> summary.transitionTo(Status.STOPPING));
+                applications.put(name, application.transitionTo(Status.STOPPING));
                 CompletableFuture.runAsync(() -> applications.remove(name),
                         CompletableFuture.delayedExecutor(3, TimeUnit.SECONDS));
                 reply(exchange, 202, null);
