@@ -98,6 +98,15 @@ public class BrooklynRestClientTest {
     }
 
     @Test
+    public void createFailsWhenServerRefuses() {
+        try {
+            run("application", "create", "lost", "-h", url + "/nothing", "-e", "web=a.Web", "-l", "localhost");
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
     public void deleteStopsThenRemovesApplication() throws Exception {
         run("application", "create", "old", "-h", url, "-e", "web=a.Web", "-l", "localhost");
         run("application", "delete", "old", "-h", url);

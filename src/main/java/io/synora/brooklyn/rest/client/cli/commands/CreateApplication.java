@@ -3,6 +3,7 @@ package io.synora.brooklyn.rest.client.cli.commands;
 import brooklyn.rest.domain.ApplicationSpec;
 import brooklyn.rest.domain.EntitySpec;
 
+import com.google.common.base.Preconditions;
 import com.google.common.base.Splitter;
 import com.google.common.base.Throwables;
 import com.google.common.collect.ImmutableSet;
@@ -43,7 +44,7 @@ public class CreateApplication extends BrooklynRestClientCommand {
         super.run();
 
         try {
-            createApplication();
+            Preconditions.checkState(createApplication(), "Application %s was not created", name);
         } catch (Exception e) {
             // run cannot declare checked exceptions, so they are rethrown unchecked.
             throw Throwables.propagate(e);
@@ -67,8 +68,7 @@ public class CreateApplication extends BrooklynRestClientCommand {
                 .locations(ImmutableSet.of(location))
                 .build();
         Response response = api.getApplicationApi().create(redisSpec);
-        // True only for 201 Created. run discards this value, so other statuses do not make the
-        // command fail.
+        // True only for 201 Created. run fails on any other status.
         return response.getStatus() == 201;
     }
 
