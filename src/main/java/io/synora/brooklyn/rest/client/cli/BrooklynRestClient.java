@@ -28,9 +28,9 @@ public class BrooklynRestClient {
                 .withDefaultCommand(ListLocations.class)
                 .withCommands(ListLocations.class,Help.class);
 
-        Cli<Runnable> gitParser = builder.build();
+        Cli<Runnable> parser = builder.build();
         // Parsing builds the chosen command with its options filled in, then runs it.
-        gitParser.parse(args).run();
+        parser.parse(args).run();
 
     }
 }
