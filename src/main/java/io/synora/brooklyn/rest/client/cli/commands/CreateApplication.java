@@ -33,7 +33,7 @@ public class CreateApplication extends BrooklynRestClientCommand {
     public String name;
 
     @Option(name = { "-e", "--entities" }, description = "Entities for the application", required = true)
-    public String entitieNamesAndTypes;
+    public String entityNamesAndTypes;
 
     @Option(name = { "-l", "--location" }, description = "Location", required = true)
     public String location;
@@ -58,16 +58,16 @@ public class CreateApplication extends BrooklynRestClientCommand {
         // "-e" takes comma-separated name=type pairs. For example, "web=a.Web,db=a.Db" gives two
         // entities. Guava throws IllegalArgumentException on an entry without "=" or on a repeated
         // name.
-        Map<String, String> entityNamesAndTypesMap = Splitter.on(",").withKeyValueSeparator("=").split(entitieNamesAndTypes);
+        Map<String, String> entityNamesAndTypesMap = Splitter.on(",").withKeyValueSeparator("=").split(entityNamesAndTypes);
         for (Map.Entry<String, String> entityNameAndType : entityNamesAndTypesMap.entrySet()) {
             entitySpecs.add(new EntitySpec(entityNameAndType.getKey(), entityNameAndType.getValue()));
         }
 
-        ApplicationSpec redisSpec = ApplicationSpec.builder().name(name)
+        ApplicationSpec applicationSpec = ApplicationSpec.builder().name(name)
                 .entities(entitySpecs)
                 .locations(ImmutableSet.of(location))
                 .build();
-        Response response = api.getApplicationApi().create(redisSpec);
+        Response response = api.getApplicationApi().create(applicationSpec);
         // True only for 201 Created. run fails on any other status.
         return response.getStatus() == 201;
     }
