@@ -69,7 +69,7 @@ public class CreateApplication extends BrooklynRestClientCommand {
                 .build();
         Response response = api.getApplicationApi().create(applicationSpec);
         // True only for 201 Created. run fails on any other status.
-        return response.getStatus() == 201;
+        return response.getStatus() == Response.Status.CREATED.getStatusCode();
     }
 
 
